@@ -112,14 +112,14 @@ public class MainActivity extends AppCompatActivity {
                             bottom_nav.setItemIconTintList(
                                     new ColorStateList(states, colors)
                             );
-
-                            // Exactly one panel is left VISIBLE. onBackPressed relies on this to
-                            // pick which WebView's history to use.
-                            mySwipeRefreshLayout1.setVisibility(View.VISIBLE);
-                            mySwipeRefreshLayout2.setVisibility(View.GONE);
-                            mySwipeRefreshLayout3.setVisibility(View.GONE);
-                            mySwipeRefreshLayout4.setVisibility(View.GONE);
                         }
+
+                        // Exactly one panel is left VISIBLE. onBackPressed relies on this to
+                        // pick which WebView's history to use.
+                        mySwipeRefreshLayout1.setVisibility(View.VISIBLE);
+                        mySwipeRefreshLayout2.setVisibility(View.GONE);
+                        mySwipeRefreshLayout3.setVisibility(View.GONE);
+                        mySwipeRefreshLayout4.setVisibility(View.GONE);
                         return true;
                     }
                     case R.id.magazine_item: {
@@ -144,12 +144,12 @@ public class MainActivity extends AppCompatActivity {
                             bottom_nav.setItemIconTintList(
                                     new ColorStateList(states, colors)
                             );
-
-                            mySwipeRefreshLayout1.setVisibility(View.GONE);
-                            mySwipeRefreshLayout2.setVisibility(View.GONE);
-                            mySwipeRefreshLayout3.setVisibility(View.VISIBLE);
-                            mySwipeRefreshLayout4.setVisibility(View.GONE);
                         }
+
+                        mySwipeRefreshLayout1.setVisibility(View.GONE);
+                        mySwipeRefreshLayout2.setVisibility(View.GONE);
+                        mySwipeRefreshLayout3.setVisibility(View.VISIBLE);
+                        mySwipeRefreshLayout4.setVisibility(View.GONE);
                         return true;
                     }
                     case R.id.channel_item: {
@@ -174,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
                             bottom_nav.setItemIconTintList(
                                     new ColorStateList(states, colors)
                             );
-
-                            mySwipeRefreshLayout1.setVisibility(View.GONE);
-                            mySwipeRefreshLayout2.setVisibility(View.GONE);
-                            mySwipeRefreshLayout3.setVisibility(View.GONE);
-                            mySwipeRefreshLayout4.setVisibility(View.VISIBLE);
                         }
+
+                        mySwipeRefreshLayout1.setVisibility(View.GONE);
+                        mySwipeRefreshLayout2.setVisibility(View.GONE);
+                        mySwipeRefreshLayout3.setVisibility(View.GONE);
+                        mySwipeRefreshLayout4.setVisibility(View.VISIBLE);
                         return true;
                     }
                     default: return false;

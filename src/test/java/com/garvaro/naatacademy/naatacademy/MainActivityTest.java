@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.Uri;
+import android.os.Build;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
@@ -89,6 +90,19 @@ public class MainActivityTest {
         bar.setSelectedItemId(R.id.lyrics_item);
         assertOnlyShown(0);
         assertEquals(color(R.color.colorPrimaryDark), activity.getWindow().getStatusBarColor());
+
+        // Below API 21 the status bar keeps its colour, but the tabs still switch panels.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            bar.setSelectedItemId(R.id.magazine_item);
+            assertOnlyShown(2);
+            bar.setSelectedItemId(R.id.channel_item);
+            assertOnlyShown(3);
+            bar.setSelectedItemId(R.id.lyrics_item);
+            assertOnlyShown(0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
