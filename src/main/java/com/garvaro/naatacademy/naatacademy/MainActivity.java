@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                 switch(menuItem.getItemId()){
                     case R.id.lyrics_item: {
                         // Window.setStatusBarColor exists only from API 21.
-                        if (Build.VERSION.SDK_INT >= 21){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             Window window = MainActivity.this.getWindow();
 
                             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
                         return true;
                     }
                     case R.id.magazine_item: {
-                        if (Build.VERSION.SDK_INT >= 21){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             Window window = MainActivity.this.getWindow();
 
                             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                         return true;
                     }
                     case R.id.channel_item: {
-                        if (Build.VERSION.SDK_INT >= 21){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             Window window = MainActivity.this.getWindow();
 
                             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
