@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mySwipeRefreshLayout1 = (SwipeRefreshLayout) findViewById(R.id.swipeContainer1);
+        mySwipeRefreshLayout1 = findViewById(R.id.swipeContainer1);
         // The listener reads webView1 when it runs, not now, so it is fine that webView1 is only
         // assigned further down in onCreate.
         mySwipeRefreshLayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
                 mySwipeRefreshLayout1.setRefreshing(false);
             }
         });
-        mySwipeRefreshLayout2 = (SwipeRefreshLayout) findViewById(R.id.swipeContainer2);
+        mySwipeRefreshLayout2 = findViewById(R.id.swipeContainer2);
         mySwipeRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
                 mySwipeRefreshLayout2.setRefreshing(false);
             }
         });
-        mySwipeRefreshLayout3 = (SwipeRefreshLayout) findViewById(R.id.swipeContainer3);
+        mySwipeRefreshLayout3 = findViewById(R.id.swipeContainer3);
         mySwipeRefreshLayout3.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
                 mySwipeRefreshLayout3.setRefreshing(false);
             }
         });
-        mySwipeRefreshLayout4 = (SwipeRefreshLayout) findViewById(R.id.swipeContainer4);
+        mySwipeRefreshLayout4 = findViewById(R.id.swipeContainer4);
         mySwipeRefreshLayout4.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -189,10 +189,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The views are looked up only after the listeners are set, but before any of them can
         // fire.
-        webView1 = (WebView) findViewById(R.id.webView1);
-        webView2 = (WebView) findViewById(R.id.webView2);
-        webView3 = (WebView) findViewById(R.id.webView3);
-        webView4 = (WebView) findViewById(R.id.webView4);
+        webView1 = findViewById(R.id.webView1);
+        webView2 = findViewById(R.id.webView2);
+        webView3 = findViewById(R.id.webView3);
+        webView4 = findViewById(R.id.webView4);
         webView1 = loadView(webView1, "https://app-site.example/");
         webView2 = loadView(webView2, "http://reader.example/#/");
         webView3 = loadView(webView3, "https://app-site.example/books/");
